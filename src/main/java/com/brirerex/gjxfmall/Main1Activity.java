@@ -106,6 +106,7 @@ import org.json.JSONObject;
 public class Main1Activity extends AppCompatActivity {
 
     public static final int FAIL_REQUEST = 2;
+    public static final int SHOW_LOADING = 3;
     private static final int FILECHOOSER_RESULTCODE = 2;
     public static final int HIDE_LOADING = 4;
     public static String HOST_DOMAIN = "";
@@ -278,7 +279,7 @@ public class Main1Activity extends AppCompatActivity {
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture){
+            public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture){
                 mUploadMessage=uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -863,6 +864,37 @@ public class Main1Activity extends AppCompatActivity {
                 }
 
         @JavascriptInterface
+        public void startRecording(String uid) {
+            if (!checkRecordPermission()) {
+                return;
+            }
+            upload_voice_uid = uid;
+            File dir = new File(getFilesDir(), audioSaveDir);
+            dir.mkdirs();
+            fileName = System.currentTimeMillis() + ".amr";
+            filePath = new File(dir, fileName).getAbsolutePath();
+            mMediaRecorder = new MediaRecorder();
+            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            mMediaRecorder.setOutputFile(filePath);
+            try {
+                mMediaRecorder.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mMediaRecorder.start();
+        }
+
+        @JavascriptInterface
+        public void stopRecording() {
+            mMediaRecorder.stop();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            uploadFile(filePath);
+        }
+
+        @JavascriptInterface
         public void tapQuit() {
             System.exit(0);
         }
@@ -1309,7 +1341,7 @@ public class Main1Activity extends AppCompatActivity {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = username; // 填小程序原始id
             req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
             Log.e("minifq", "end");
                 }
