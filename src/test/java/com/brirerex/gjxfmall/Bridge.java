@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +40,20 @@ final class Bridge {
     static ShopApiServer shopApi() throws IOException {
         ShopApiServer server = new ShopApiServer();
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientCertificates().sslSocketFactory());
+        try {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("shopapi", server.clientCertificates().trustManager().getAcceptedIssuers()[0]);
+            File file = File.createTempFile("shopapi", ".p12");
+            try (OutputStream out = new FileOutputStream(file)) {
+                trusted.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         return server;
     }
 

@@ -14,8 +14,6 @@ import android.content.Intent;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +28,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensShopStartPage() throws Exception {
-        ShopApiServer server = new ShopApiServer();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientCertificates().sslSocketFactory());
+        ShopApiServer server = Bridge.shopApi();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
