@@ -24,14 +24,20 @@ import shopapi.ShopApiServer;
 /** Starts Main1Activity as the app does and calls its PingShopping bridge as the page's script does. */
 final class Bridge {
 
-    /** Starts Main1Activity with the shop's API at a closed port of this machine. */
+    /** The shop's API at a closed port of this machine. */
+    static final String NO_API = "https://localhost:1/api/";
+
+    static void useApi(String apiUrl) {
+        Main1Activity.HTTP_UPDATE_URL = apiUrl + "edition";
+        Main1Activity.HTTP_API_URL = apiUrl;
+    }
+
     static Main1Activity start(String webViewUrl) {
-        return start(webViewUrl, "https://localhost:1/api/");
+        return start(webViewUrl, NO_API);
     }
 
     static Main1Activity start(String webViewUrl, String apiUrl) {
-        Main1Activity.HTTP_UPDATE_URL = apiUrl + "edition";
-        Main1Activity.HTTP_API_URL = apiUrl;
+        useApi(apiUrl);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main1Activity.class).putExtra("web_view_url", webViewUrl);
         return Robolectric.buildActivity(Main1Activity.class, intent).setup().get();
     }

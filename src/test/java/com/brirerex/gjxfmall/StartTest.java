@@ -36,8 +36,7 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Main1Activity.class.getName(), next.getComponent().getClassName());
-        Main1Activity.HTTP_UPDATE_URL = server.apiUrl() + "edition";
-        Main1Activity.HTTP_API_URL = server.apiUrl();
+        Bridge.useApi(server.apiUrl());
         Main1Activity main = Robolectric.buildActivity(Main1Activity.class, next).setup().get();
         String url = Bridge.lastUrl(main);
         System.out.println("screen: " + main.getClass().getSimpleName() + " shows " + url);
@@ -58,7 +57,7 @@ public class StartTest {
         assertTrue(jump.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("msg", next.getStringExtra("web_view_url"));
-        Main1Activity.HTTP_UPDATE_URL = "https://localhost:1/api/edition";
+        Bridge.useApi(Bridge.NO_API);
         Main1Activity main = Robolectric.buildActivity(Main1Activity.class, next).setup().get();
         assertTrue(Bridge.lastUrl(main).endsWith("/#/msg/list"));
     }

@@ -29,7 +29,7 @@ public class WebBundleTest {
         dist.mkdirs();
         Files.writeString(new File(dist, "index.html").toPath(), "<html>shop</html>");
         Files.writeString(new File(dist, "app.js").toPath(), "var shop = 1;");
-        Main1Activity.HTTP_UPDATE_URL = "https://localhost:1/api/edition";
+        Bridge.useApi(Bridge.NO_API);
         ActivityController<Main1Activity> controller = Robolectric.buildActivity(Main1Activity.class,
                 new Intent().putExtra("web_view_url", "normal")).setup();
         Matcher url = Pattern.compile("http://localhost:(\\d+)/index\\.html\\?uuid=.*&mr=.*").matcher(Bridge.lastUrl(controller.get()));
