@@ -16,6 +16,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.tls.HandshakeCertificates;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,14 +44,15 @@ final class Bridge {
         return Robolectric.buildActivity(Main1Activity.class, intent).setup().get();
     }
 
-    /** The shop API stand-in, trusted by this JVM's HTTPS clients. */
+    /** The shop API stand-in, trusted by HttpsURLConnection and, through the JVM trust store, by OkHttp. */
     static ShopApiServer shopApi() throws IOException {
         ShopApiServer server = new ShopApiServer();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientCertificates().sslSocketFactory());
+        HandshakeCertificates client = server.clientCertificates();
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.sslSocketFactory());
         try {
             KeyStore trusted = KeyStore.getInstance("PKCS12");
             trusted.load(null, null);
-            trusted.setCertificateEntry("shopapi", server.clientCertificates().trustManager().getAcceptedIssuers()[0]);
+            trusted.setCertificateEntry("shopapi", client.trustManager().getAcceptedIssuers()[0]);
             File file = File.createTempFile("shopapi", ".p12");
             try (OutputStream out = new FileOutputStream(file)) {
                 trusted.store(out, "changeit".toCharArray());
