@@ -71,8 +71,8 @@ public class ShopApiServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"status\":200,\"data\":{\"edition\":"
                     + edition + ",\"url\":\"" + apiUrl() + "apk/" + edition + "\"}}");
         }
-        if (uri.startsWith("/api/apk/") && apks.containsKey(Integer.valueOf(uri.substring(9)))) {
-            byte[] apk = apks.get(Integer.valueOf(uri.substring(9)));
+        byte[] apk = uri.startsWith("/api/apk/") ? apks.get(Integer.valueOf(uri.substring(9))) : null;
+        if (apk != null) {
             return newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive",
                     new ByteArrayInputStream(apk), apk.length);
         }
