@@ -60,7 +60,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * reading ss[1] then throws.
          */
         public void bindComment(String info) {
-            String[] ss = info.split("_SPLITCOMMENT_");
+            String[] ss = info.split("_SPLITCOMMENT_", -1);
             // A second part equal to ENTER_ROOM_EVENT marks a join notice, not a comment, so the
             // name goes into a welcome line and the comment view is cleared.
             if (ss[1].equals("ENTER_ROOM_EVENT")) {

@@ -24,7 +24,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -167,6 +166,7 @@ public class Main1Activity extends AppCompatActivity {
                 HOST_DOMAIN="file:///android_asset/dist/index.html";
             }
         } catch (Exception e) {
+            HOST_DOMAIN="file:///android_asset/dist/index.html";
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String weburl="";
@@ -232,9 +232,13 @@ public class Main1Activity extends AppCompatActivity {
                         }
                     }
                 });
-                // 未被支付拦截则正常加载
+                // 未被支付拦截则本站页面正常加载，其他站点交给系统浏览器，不带交互接口
                 if (!handleResult) {
-                    view.loadUrl(url);
+                    if (url.startsWith(HOST_DOMAIN.substring(0, HOST_DOMAIN.lastIndexOf('/') + 1))) {
+                        view.loadUrl(url);
+                    } else {
+                        OpenUrl(url);
+                    }
                 }
                 return true;
             }
@@ -502,7 +506,7 @@ public class Main1Activity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setData(Uri.parse("androidamap://route/plan/?dlat="+latitude+"&dlon="+longitude+"&dname="+address+"&" + "dev=0&t=0"));
+            intent.setData(Uri.parse("androidamap://route/plan/?dlat="+latitude+"&dlon="+longitude+"&dname="+Uri.encode(address)+"&" + "dev=0&t=0"));
             startActivity(intent);
         } else {
             Toast.makeText(Main1Activity.this, "尚未安装高德地图", 1).show();
@@ -515,7 +519,7 @@ public class Main1Activity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setData(Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=name:" + address + "|" + "latlng:" + latitude + "," + longitude + "&coord_type=wgs84&mode=driving" + "&src=" + "andr.baidu.openAPIdemo"));
+            intent.setData(Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=name:" + Uri.encode(address) + "|" + "latlng:" + latitude + "," + longitude + "&coord_type=wgs84&mode=driving" + "&src=" + "andr.baidu.openAPIdemo"));
             startActivity(intent);
         } else {
             Toast.makeText(Main1Activity.this, "尚未安装百度地图", 1).show();
@@ -528,7 +532,7 @@ public class Main1Activity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&policy=0&from="+"我的位置"+"&fromcoord=CurrentLocation&to="+ address + "&tocoord="+latitude +","+longitude+"&referer=YOUR_QQMAP_KEY"));
+            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&policy=0&from="+"我的位置"+"&fromcoord=CurrentLocation&to="+ Uri.encode(address) + "&tocoord="+latitude +","+longitude+"&referer=YOUR_QQMAP_KEY"));
             startActivity(intent);
         } else {
             Toast.makeText(Main1Activity.this, "尚未安装腾讯地图", 1).show();
@@ -635,7 +639,7 @@ public class Main1Activity extends AppCompatActivity {
                         JSONObject jsonobj=new JSONObject(sbuffer.toString());
                         if(jsonobj.get("status").toString().equals("200")){
                             Message msg = Message.obtain(handler,10,jsonobj.getString("data"));
-                            handler.handleMessage(msg);
+                            handler.sendMessage(msg);
                         }
                     } else {
                         System.out.println(responseCode);
@@ -699,9 +703,7 @@ public class Main1Activity extends AppCompatActivity {
                     }else{
                         if(SHOW_CHECKVER==1){
                             Log.e("checkver","is new");
-                            Looper.prepare();
                             Toast.makeText(Main1Activity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
                     }
                     break;
@@ -932,7 +934,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("callGetToken","token loaded");
-                    String method="javascript:callGetToken('"+cacheUsername+"')";
+                    String method="javascript:callGetToken('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -988,7 +990,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidGetDISKCallBack",cacheUsername);
-                    String method="javascript:androidGetDISKCallBack('"+cacheUsername+"')";
+                    String method="javascript:androidGetDISKCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1048,7 +1050,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidGetAPCallBack",cacheUsername);
-                    String method="javascript:androidGetAPCallBack('"+cacheUsername+"')";
+                    String method="javascript:androidGetAPCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1097,7 +1099,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidCameraPCallBack",cacheUsername);
-                    String method="javascript:androidCameraPCallBack('"+cacheUsername+"')";
+                    String method="javascript:androidCameraPCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1154,7 +1156,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidGetLOCPCallBack",cacheUsername);
-                    String method="javascript:androidGetLOCPCallBack('"+cacheUsername+"')";
+                    String method="javascript:androidGetLOCPCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {

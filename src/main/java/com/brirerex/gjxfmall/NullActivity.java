@@ -62,7 +62,7 @@ public class NullActivity extends AppCompatActivity {
         // at start-up as well.
         onNewIntent(intent2);
         String json = intent2.getStringExtra("json");
-        Log.e("enter pay ", json);
+        Log.e("enter pay ", String.valueOf(json));
         if (DisplayUtil.pay_type_v == 3) {
             Log.e("is alipay ", "3");
             orderInfo = json;

@@ -54,9 +54,12 @@ public class SaveImageUtils {
                     URL url = new URL(filePath);
                     Log.e("downurl", filePath);
                     InputStream input = url.openStream();
-                    Log.e("saving", "--->");
-                    mBitmap = BitmapFactory.decodeStream(input);
-                    input.close();
+                    try {
+                        Log.e("saving", "--->");
+                        mBitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        input.close();
+                    }
                 }
                 saveFile(mBitmap);
                 mSaveMessage = "图片保存成功！";
@@ -64,6 +67,7 @@ public class SaveImageUtils {
                 mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             } catch (Exception e) {
+                mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             }
             messageHandler.sendMessage(messageHandler.obtainMessage());
@@ -98,9 +102,15 @@ public class SaveImageUtils {
         String fileName = UUID.randomUUID().toString()+".jpg";
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } catch (RuntimeException e) {
+            myCaptureFile.delete();
+            throw e;
+        } finally {
+            bos.close();
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(myCaptureFile);
         intent.setData(uri);

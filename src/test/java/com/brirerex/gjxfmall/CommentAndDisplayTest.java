@@ -37,6 +37,8 @@ public class CommentAndDisplayTest {
         adapter.addComment("Cy_SPLITCOMMENT_nice");
         assertEquals(3, adapter.getItemCount());
         assertEquals(List.of("Cy", "nice"), List.of(row(adapter, 2)));
+        adapter.addComment("Dee_SPLITCOMMENT_");
+        assertEquals(List.of("Dee", ""), List.of(row(adapter, 3)));
     }
 
     @Test

@@ -120,14 +120,15 @@ public class PaymentTest {
     }
 
     @Test
-    public void pageLinksSkipOtherSchemesAndLoadWeb() {
+    public void pageLinksSkipOtherSchemesAndOpenOtherSitesOutside() {
         Main1Activity main = Bridge.start("normal");
         WebView web = Bridge.webView(main);
         String start = Bridge.lastUrl(main);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?x=1"));
         assertEquals(start, Bridge.lastUrl(main));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/item/1"));
-        assertEquals("https://shop.example/item/1", Bridge.lastUrl(main));
+        assertEquals(start, Bridge.lastUrl(main));
+        assertEquals(Uri.parse("https://shop.example/item/1"), shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class UpdateCheckTest {
         Bridge.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        Bridge.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+            .anyMatch(frame -> frame.getClassName().startsWith(Main1Activity.class.getName() + "$"))));
         server.stop();
     }
 

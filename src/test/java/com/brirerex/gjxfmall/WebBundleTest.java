@@ -2,8 +2,10 @@ package com.brirerex.gjxfmall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -36,6 +38,10 @@ public class WebBundleTest {
         assertTrue(url.matches());
         int port = Integer.parseInt(url.group(1));
         assertTrue(port >= 8080);
+        WebView web = Bridge.webView(controller.get());
+        String cart = "http://localhost:" + port + "/index.html#/cart";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cart));
+        assertEquals(cart, Bridge.lastUrl(controller.get()));
         HttpURLConnection page = get(port, "/index.html");
         assertEquals("text/html", page.getContentType());
         assertEquals("<html>shop</html>", new String(page.getInputStream().readAllBytes()));
