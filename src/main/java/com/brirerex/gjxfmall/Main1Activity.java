@@ -312,6 +312,10 @@ public class Main1Activity extends AppCompatActivity {
         }
         return true;
     }
+    // 转义反斜杠和单引号，使值能放进js单引号字符串
+    private static String escapeJsString(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
     public static boolean isPortAvailable(int port) {
         try (ServerSocket serverSocket = new ServerSocket(port)) {
             serverSocket.setReuseAddress(true);
@@ -587,7 +591,7 @@ public class Main1Activity extends AppCompatActivity {
 
                 } else {
                     String scanResult = result.getContents() + "\n";
-                    String method="javascript:androidScanCallBack('"+scanResult.replace("\\", "\\\\").replace("'", "\\'")+"')";
+                    String method="javascript:androidScanCallBack('"+escapeJsString(scanResult)+"')";
                     web_view.loadUrl(method);
                 }
             } else {
@@ -934,7 +938,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("callGetToken","token loaded");
-                    String method="javascript:callGetToken('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
+                    String method="javascript:callGetToken('"+escapeJsString(cacheUsername)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -990,7 +994,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidGetDISKCallBack",cacheUsername);
-                    String method="javascript:androidGetDISKCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
+                    String method="javascript:androidGetDISKCallBack('"+escapeJsString(cacheUsername)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1050,7 +1054,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidGetAPCallBack",cacheUsername);
-                    String method="javascript:androidGetAPCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
+                    String method="javascript:androidGetAPCallBack('"+escapeJsString(cacheUsername)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1099,7 +1103,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidCameraPCallBack",cacheUsername);
-                    String method="javascript:androidCameraPCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
+                    String method="javascript:androidCameraPCallBack('"+escapeJsString(cacheUsername)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1156,7 +1160,7 @@ public class Main1Activity extends AppCompatActivity {
                 String cacheUsername=stringBuffer.toString();
                 if(cacheUsername!=""){
                     Log.e("androidGetLOCPCallBack",cacheUsername);
-                    String method="javascript:androidGetLOCPCallBack('"+cacheUsername.replace("\\", "\\\\").replace("'", "\\'")+"')";
+                    String method="javascript:androidGetLOCPCallBack('"+escapeJsString(cacheUsername)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
