@@ -453,7 +453,7 @@ public class Main1Activity extends AppCompatActivity {
         }
     }
     // 打开gps
-    private void openGPS2() {
+    private void openGpsSettings() {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivityForResult(intent, 0);
     }
@@ -486,7 +486,7 @@ public class Main1Activity extends AppCompatActivity {
         integrator.initiateScan();
     }
     //检测是否安装客户端
-    private boolean isAvilible(String packageName) {
+    private boolean isAvailable(String packageName) {
         Log.e("packageName", packageName);
 
         //获取包管理器
@@ -506,7 +506,7 @@ public class Main1Activity extends AppCompatActivity {
     // 打开高德地图
     private void openGaode(String address,double longitude,double latitude) {
         Log.e("in open", "gd");
-        if (isAvilible("com.autonavi.minimap")) {
+        if (isAvailable("com.autonavi.minimap")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
@@ -519,7 +519,7 @@ public class Main1Activity extends AppCompatActivity {
     // 打开百度地图
     private void openBaidu(String address,double longitude,double latitude) {
         Log.e("in open", "gd");
-        if (isAvilible("com.baidu.BaiduMap")) {
+        if (isAvailable("com.baidu.BaiduMap")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
@@ -532,7 +532,7 @@ public class Main1Activity extends AppCompatActivity {
     // 打开腾讯地图
     private void openTengxun(String address,double longitude,double latitude) {
         Log.e("in open", "tx");
-        if (isAvilible("com.tencent.map")) {
+        if (isAvailable("com.tencent.map")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
@@ -546,7 +546,7 @@ public class Main1Activity extends AppCompatActivity {
      * 事件总线：处理其他页面发来的字符串事件，back 时网页后退
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getFloor(String action) {
+    public void onAction(String action) {
         if(action.equals("back")){
             Log.e("zuoquan","back");
             if(web_view.canGoBack()){
@@ -559,7 +559,7 @@ public class Main1Activity extends AppCompatActivity {
     }
     // 接收完成事件，记录返回地址
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getFinish(AppEvent.Finish finish) {
+    public void onFinish(AppEvent.Finish finish) {
         Log.e("zuoquan",finish.returnUrl+"gggg");
         returnUrl=finish.returnUrl;
 
@@ -655,7 +655,7 @@ public class Main1Activity extends AppCompatActivity {
             }
         }).start();
     }
-    private UIData crateUIData(String content,String urlv,String title) {
+    private UIData createUIData(String content,String urlv,String title) {
         UIData uiData = UIData.create();
         uiData.setDownloadUrl(urlv);
         uiData.setContent(content);
@@ -682,7 +682,7 @@ public class Main1Activity extends AppCompatActivity {
                     resultMap1=ResponseParse.parseMapData(msg.obj.toString());
                     if(resultMap1.getInt("edition")>166){
                         DownloadBuilder builder = AllenVersionChecker.getInstance()
-                                .downloadOnly(crateUIData("请升级版本",resultMap1.getString("url"),resultMap1.getString("edition")));
+                                .downloadOnly(createUIData("请升级版本",resultMap1.getString("url"),resultMap1.getString("edition")));
                         builder.setCustomVersionDialogListener(createCustomDialog(false))
                                 .setCustomDownloadingDialogListener(createCustomDownloadingDialog())
                                 .setDirectDownload(false)
@@ -1211,7 +1211,7 @@ public class Main1Activity extends AppCompatActivity {
                 return;
             }
             checkPermission();
-            SaveImageUtils.donwloadImg(Main1Activity.this, val);
+            SaveImageUtils.downloadImg(Main1Activity.this, val);
         }
 
 
@@ -1260,7 +1260,7 @@ public class Main1Activity extends AppCompatActivity {
             Log.e("startlocation", "-->");
             if (!isGpsAble(lm)) {
                 Toast.makeText(Main1Activity.this, "请打开定位权限", Toast.LENGTH_SHORT).show();
-                openGPS2();
+                openGpsSettings();
             }
 
             if (ContextCompat.checkSelfPermission(Main1Activity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -38,7 +38,7 @@ public class SaveImageUtils {
      * Shows a progress dialog that cannot be cancelled and downloads on a worker thread; the
      * handler dismisses it when the thread ends.
      */
-    public static void donwloadImg(Context mContext, String paths) {
+    public static void downloadImg(Context mContext, String paths) {
         context = mContext;
         filePath = paths;
         mSaveDialog = ProgressDialog.show(mContext, "保存图片", "图片正在保存中，请稍等...", true);
