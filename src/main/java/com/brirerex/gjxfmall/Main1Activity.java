@@ -128,7 +128,7 @@ public class Main1Activity extends AppCompatActivity {
     public int SHOW_CHECKVER =0;
 
     WebView web_view;
-    private static final int QRCODERSACE_RESULTCODE = 49374;
+    private static final int QRCODE_SCAN_RESULTCODE = IntentIntegrator.REQUEST_CODE;
     public String upload_voice_uid="0";
     DownloadBuilder builder;
     public String PAY_BACK_URL="";
@@ -307,7 +307,7 @@ public class Main1Activity extends AppCompatActivity {
     // 申请权限
     private boolean checkRecordPermission() {
         if (ContextCompat.checkSelfPermission(this,android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_PERMISSION_CODE);
             return false;
         }
         return true;
@@ -405,7 +405,7 @@ public class Main1Activity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==200){
-            if(grantResults[0]==0){
+            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 startLocation();
             }else{
                 Toast.makeText(this, "未开启定位权限,请手动到设置去开启权限",Toast.LENGTH_LONG).show();
@@ -513,7 +513,7 @@ public class Main1Activity extends AppCompatActivity {
             intent.setData(Uri.parse("androidamap://route/plan/?dlat="+latitude+"&dlon="+longitude+"&dname="+Uri.encode(address)+"&" + "dev=0&t=0"));
             startActivity(intent);
         } else {
-            Toast.makeText(Main1Activity.this, "尚未安装高德地图", 1).show();
+            Toast.makeText(Main1Activity.this, "尚未安装高德地图", Toast.LENGTH_LONG).show();
         }
     }
     // 打开百度地图
@@ -526,7 +526,7 @@ public class Main1Activity extends AppCompatActivity {
             intent.setData(Uri.parse("baidumap://map/direction?origin=" + "我的位置" + "&destination=name:" + Uri.encode(address) + "|" + "latlng:" + latitude + "," + longitude + "&coord_type=wgs84&mode=driving" + "&src=" + "andr.baidu.openAPIdemo"));
             startActivity(intent);
         } else {
-            Toast.makeText(Main1Activity.this, "尚未安装百度地图", 1).show();
+            Toast.makeText(Main1Activity.this, "尚未安装百度地图", Toast.LENGTH_LONG).show();
         }
     }
     // 打开腾讯地图
@@ -539,7 +539,7 @@ public class Main1Activity extends AppCompatActivity {
             intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&policy=0&from="+"我的位置"+"&fromcoord=CurrentLocation&to="+ Uri.encode(address) + "&tocoord="+latitude +","+longitude+"&referer=YOUR_QQMAP_KEY"));
             startActivity(intent);
         } else {
-            Toast.makeText(Main1Activity.this, "尚未安装腾讯地图", 1).show();
+            Toast.makeText(Main1Activity.this, "尚未安装腾讯地图", Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -582,7 +582,7 @@ public class Main1Activity extends AppCompatActivity {
     // 处理扫码及文件选择结果
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == QRCODERSACE_RESULTCODE) {
+        if (requestCode == QRCODE_SCAN_RESULTCODE) {
             IntentResult result = IntentIntegrator.parseActivityResult(
                     requestCode, resultCode, intent);
             if (result != null) {
@@ -618,7 +618,7 @@ public class Main1Activity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(HTTP_UPDATE_URL+"?edition=166");
+                    URL url = new URL(HTTP_UPDATE_URL+"?edition="+BuildConfig.VERSION_CODE);
                     Log.e("geturl",HTTP_UPDATE_URL);
                     HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
                     con.setDoInput(true);
@@ -680,7 +680,7 @@ public class Main1Activity extends AppCompatActivity {
                     break;
                 case 10:
                     resultMap1=ResponseParse.parseMapData(msg.obj.toString());
-                    if(resultMap1.getInt("edition")>166){
+                    if(resultMap1.getInt("edition")>BuildConfig.VERSION_CODE){
                         DownloadBuilder builder = AllenVersionChecker.getInstance()
                                 .downloadOnly(createUIData("请升级版本",resultMap1.getString("url"),resultMap1.getString("edition")));
                         builder.setCustomVersionDialogListener(createCustomDialog(false))
@@ -1242,7 +1242,7 @@ public class Main1Activity extends AppCompatActivity {
             web_view.post(new Runnable() {
                 @Override
                 public void run() {
-                    web_view.loadUrl("javascript:setNowVersion('1.6.6')");
+                    web_view.loadUrl("javascript:setNowVersion('"+BuildConfig.VERSION_NAME+"')");
                 }
             });
         }
