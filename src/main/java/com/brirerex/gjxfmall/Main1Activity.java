@@ -181,8 +181,6 @@ public class Main1Activity extends AppCompatActivity {
         checkVersion();
         // 注册事件总线
         EventBus.getDefault().register(this);
-        // 获取设备信息
-        getWindowManager().getDefaultDisplay();
         lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         // 设置状态栏颜色
         pdheight=DisplayUtil.getStatusBarHeight(this);
@@ -432,12 +430,11 @@ public class Main1Activity extends AppCompatActivity {
     // 获取地理位置
     private void updateShow(Location location) {
         if (location != null) {
-            String keyword = "";
             double mlongitude=location.getLongitude();
             if(mlongitude <=0){
-                mlongitude=location.getLongitude()*((-1f));
+                mlongitude=-mlongitude;
             }
-            keyword=mlongitude+"|";
+            String keyword=mlongitude+"|";
             keyword+=location.getLatitude();
             Log.i("callbacklocation", keyword);
             PublocationString=keyword;
@@ -448,8 +445,6 @@ public class Main1Activity extends AppCompatActivity {
                     web_view.loadUrl(method);
                 }
             });
-        } else {
-            return;
         }
     }
     // 打开gps
@@ -613,7 +608,7 @@ public class Main1Activity extends AppCompatActivity {
      * 检查更新
      */
     public void checkVersion() {
-        Log.e("statusbar" + "------------>" + "", "staring checkVersion" + "------------");
+        Log.e("statusbar------------>", "staring checkVersion------------");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -721,8 +716,8 @@ public class Main1Activity extends AppCompatActivity {
             ((TextView) baseDialog.findViewById(R.id.tvVersion)).setText(versionBundle.getTitle());
             baseDialog.setCanceledOnTouchOutside(forceupdate);
             baseDialog.setCancelable(forceupdate);
-            TextView versionchecklib_version_dialog_cancel_test=(TextView)baseDialog.findViewById(R.id.versionchecklib_version_dialog_cancel);
-            versionchecklib_version_dialog_cancel_test.setVisibility(View.VISIBLE);
+            TextView cancelView=baseDialog.findViewById(R.id.versionchecklib_version_dialog_cancel);
+            cancelView.setVisibility(View.VISIBLE);
             return baseDialog;
         };
     }
@@ -852,20 +847,18 @@ public class Main1Activity extends AppCompatActivity {
         @JavascriptInterface
         public void tapBuy(String data) {
             Log.e("tapbuy",data);
-                    ExtendMap<String, Object> resultMap=new ExtendMap<String, Object>();
-                    resultMap=ResponseParse.parseMapData(data);
-                    ExtendMap<String, Object> resultMap1=new ExtendMap<String, Object>();
-                    resultMap1=ResponseParse.parseMapData(resultMap.getString("result"));
+                    ExtendMap<String, Object> resultMap=ResponseParse.parseMapData(data);
+                    ExtendMap<String, Object> payMap=ResponseParse.parseMapData(resultMap.getString("result"));
                     Intent intent = new Intent(Main1Activity.this, NullActivity.class);
-                    DisplayUtil.return_url_1=resultMap1.getString("return_url");
-                    DisplayUtil.return_url_s=resultMap1.getString("user_url");
-                    DisplayUtil.pay_type_v=resultMap1.getInt("pay_type");
+                    DisplayUtil.return_url_1=payMap.getString("return_url");
+                    DisplayUtil.return_url_s=payMap.getString("user_url");
+                    DisplayUtil.pay_type_v=payMap.getInt("pay_type");
                     if(DisplayUtil.pay_type_v==1) {
-                        DisplayUtil.type =ResponseParse.parseMapData(resultMap1.getString("data")).getInt("type");
+                        DisplayUtil.type =ResponseParse.parseMapData(payMap.getString("data")).getInt("type");
                     }
 
-                    intent.putExtra("json", resultMap1.getString("data"));
-                    Log.e("gotopay:",resultMap1.getString("data"));
+                    intent.putExtra("json", payMap.getString("data"));
+                    Log.e("gotopay:",payMap.getString("data"));
                     startActivity(intent);
                 }
 
@@ -1226,7 +1219,6 @@ public class Main1Activity extends AppCompatActivity {
             int realrenderingheight = view.getRootView().getHeight();
             boolean isshowkeyboard = isKeyboardShown(view);
             int KeybordHeight = getKeyboardHeight(view);
-            Log.e("keyboard info=>", "keyboardHeight=>" + KeybordHeight + " isKeyboardShown=>" + isshowkeyboard);
             Log.e("keyboard info=>", "keyboardHeight=>" + KeybordHeight + " isKeyboardShown=>" + isshowkeyboard);
             String method = "javascript:setKeybordHeight('" + KeybordHeight + "','" + realrenderingheight + "')";
             web_view.post(new Runnable() {

@@ -110,7 +110,6 @@ public class NullActivity extends AppCompatActivity {
 
         final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
-        PayReq payReq = new PayReq();
         ExtendMap<String, Object> jsonObject = ResponseParse.parseMapData(orderInfo);
 
         PayReq request = new PayReq();

@@ -63,9 +63,6 @@ public class SaveImageUtils {
                 }
                 saveFile(mBitmap);
                 mSaveMessage = "图片保存成功！";
-            } catch (IOException e) {
-                mSaveMessage = "图片保存失败！";
-                e.printStackTrace();
             } catch (Exception e) {
                 mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
