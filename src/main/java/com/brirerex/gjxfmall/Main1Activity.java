@@ -133,8 +133,8 @@ public class Main1Activity extends AppCompatActivity {
     DownloadBuilder builder;
     public String PAY_BACK_URL="";
     int startX = 0;
-    public int pdheight=0;
-    public String PublocationString="";
+    public int statusBarHeight=0;
+    public String locationString="";
     public MediaRecorder mMediaRecorder = null;
     public String fileName="";
     public String filePath="";
@@ -143,7 +143,7 @@ public class Main1Activity extends AppCompatActivity {
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 200;
 
     String returnUrl="";
-    private ExtendMap<String,Object> resultMap1=new ExtendMap<String,Object>();
+    private ExtendMap<String,Object> editionMap=new ExtendMap<String,Object>();
 
     private static LocalWebServer localwebserver=null;
     public int webPort=8080;
@@ -183,7 +183,7 @@ public class Main1Activity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         // 设置状态栏颜色
-        pdheight=DisplayUtil.getStatusBarHeight(this);
+        statusBarHeight=DisplayUtil.getStatusBarHeight(this);
         ImmersionBar.with(this).navigationBarEnable(false).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
         // 绑定webview
         web_view = findViewById(R.id.web_view);
@@ -249,7 +249,7 @@ public class Main1Activity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.e("zuoquanurl",url+"---");
-                url1=url;
+                loadedUrl=url;
             }
         });
         web_view.setWebChromeClient(new WebChromeClient(){
@@ -350,9 +350,9 @@ public class Main1Activity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 Log.i("res","上传成功");
-                String getvid=response.body().string();
-                Log.e("stopRecordingCallback info=>", "stopRecordingCallback=>voiceid"+getvid);
-                String method="javascript:stopRecordingCallback('voiceid|"+getvid+"')";
+                String voiceId=response.body().string();
+                Log.e("stopRecordingCallback info=>", "stopRecordingCallback=>voiceid"+voiceId);
+                String method="javascript:stopRecordingCallback('voiceid|"+voiceId+"')";
                 web_view.post(new Runnable() {
                     @Override
                     public void run() {
@@ -430,14 +430,14 @@ public class Main1Activity extends AppCompatActivity {
     // 获取地理位置
     private void updateShow(Location location) {
         if (location != null) {
-            double mlongitude=location.getLongitude();
-            if(mlongitude <=0){
-                mlongitude=-mlongitude;
+            double longitude=location.getLongitude();
+            if(longitude <=0){
+                longitude=-longitude;
             }
-            String keyword=mlongitude+"|";
+            String keyword=longitude+"|";
             keyword+=location.getLatitude();
             Log.i("callbacklocation", keyword);
-            PublocationString=keyword;
+            locationString=keyword;
             String method="javascript:getLocationCallBack('"+keyword+"')";
             web_view.post(new Runnable() {
                 @Override
@@ -603,7 +603,7 @@ public class Main1Activity extends AppCompatActivity {
             uploadMessage=null;
         }
     }
-    String url1;
+    String loadedUrl;
     /**
      * 检查更新
      */
@@ -650,9 +650,9 @@ public class Main1Activity extends AppCompatActivity {
             }
         }).start();
     }
-    private UIData createUIData(String content,String urlv,String title) {
+    private UIData createUIData(String content,String downloadUrl,String title) {
         UIData uiData = UIData.create();
-        uiData.setDownloadUrl(urlv);
+        uiData.setDownloadUrl(downloadUrl);
         uiData.setContent(content);
         uiData.setTitle(title);
         return uiData;
@@ -674,10 +674,10 @@ public class Main1Activity extends AppCompatActivity {
                     setStatusBarColor(Main1Activity.this, msg.what);
                     break;
                 case 10:
-                    resultMap1=ResponseParse.parseMapData(msg.obj.toString());
-                    if(resultMap1.getInt("edition")>BuildConfig.VERSION_CODE){
+                    editionMap=ResponseParse.parseMapData(msg.obj.toString());
+                    if(editionMap.getInt("edition")>BuildConfig.VERSION_CODE){
                         DownloadBuilder builder = AllenVersionChecker.getInstance()
-                                .downloadOnly(createUIData("请升级版本",resultMap1.getString("url"),resultMap1.getString("edition")));
+                                .downloadOnly(createUIData("请升级版本",editionMap.getString("url"),editionMap.getString("edition")));
                         builder.setCustomVersionDialogListener(createCustomDialog(false))
                                 .setCustomDownloadingDialogListener(createCustomDownloadingDialog())
                                 .setDirectDownload(false)
@@ -805,8 +805,8 @@ public class Main1Activity extends AppCompatActivity {
             Log.e("statusbar","home");
         } else {
             LinearLayout.LayoutParams cl = (LinearLayout.LayoutParams) web_view.getLayoutParams();
-            cl.topMargin = pdheight;
-            Log.e("height",""+pdheight);
+            cl.topMargin = statusBarHeight;
+            Log.e("height",""+statusBarHeight);
             web_view.setLayoutParams(cl);
             ImmersionBar.with(activity).reset().statusBarColor(colorv).navigationBarEnable(false).statusBarDarkFont(true).navigationBarDarkIcon(true).init();
         }
@@ -905,10 +905,10 @@ public class Main1Activity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void setToken(String Token){
+        public void setToken(String token){
             try {
                 FileOutputStream fo = Main1Activity.this.openFileOutput(LOCAL_CACHE_TOKEN,MODE_PRIVATE);
-                fo.write(Token.getBytes());
+                fo.write(token.getBytes());
                 fo.close();
                 Log.e("write",LOCAL_CACHE_TOKEN);
             } catch (FileNotFoundException e) {
@@ -928,10 +928,10 @@ public class Main1Activity extends AppCompatActivity {
                 while ((line=reader.readLine()) != null){
                     stringBuffer.append(line);
                 }
-                String cacheUsername=stringBuffer.toString();
-                if(cacheUsername!=""){
+                String cacheValue=stringBuffer.toString();
+                if(cacheValue!=""){
                     Log.e("callGetToken","token loaded");
-                    String method="javascript:callGetToken('"+escapeJsString(cacheUsername)+"')";
+                    String method="javascript:callGetToken('"+escapeJsString(cacheValue)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -961,12 +961,12 @@ public class Main1Activity extends AppCompatActivity {
             }
         }
         @JavascriptInterface
-        public void setDISKRIVILEGES(String Token){
+        public void setDISKRIVILEGES(String value){
             try {
                 FileOutputStream fo = Main1Activity.this.openFileOutput(LOCAL_CACHE_DISKALLOW,MODE_PRIVATE);
-                fo.write(Token.getBytes());
+                fo.write(value.getBytes());
                 fo.close();
-                Log.e("write",Token);
+                Log.e("write",value);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -984,10 +984,10 @@ public class Main1Activity extends AppCompatActivity {
                 while ((line=reader.readLine()) != null){
                     stringBuffer.append(line);
                 }
-                String cacheUsername=stringBuffer.toString();
-                if(cacheUsername!=""){
-                    Log.e("androidGetDISKCallBack",cacheUsername);
-                    String method="javascript:androidGetDISKCallBack('"+escapeJsString(cacheUsername)+"')";
+                String cacheValue=stringBuffer.toString();
+                if(cacheValue!=""){
+                    Log.e("androidGetDISKCallBack",cacheValue);
+                    String method="javascript:androidGetDISKCallBack('"+escapeJsString(cacheValue)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1019,13 +1019,13 @@ public class Main1Activity extends AppCompatActivity {
 
 
         @JavascriptInterface
-        public void setRememberAP(String Username) {
-            Log.e("cacheUsername", Username);
+        public void setRememberAP(String username) {
+            Log.e("cacheUsername", username);
             try {
                 FileOutputStream fo = Main1Activity.this.openFileOutput(LOCAL_CACHE_USERNAME,MODE_PRIVATE);
-                fo.write(Username.getBytes());
+                fo.write(username.getBytes());
                 fo.close();
-                Log.e("write",Username);
+                Log.e("write",username);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1070,12 +1070,12 @@ public class Main1Activity extends AppCompatActivity {
             }
         }
         @JavascriptInterface
-        public void setCameraPrivileves(String Token){
+        public void setCameraPrivileves(String value){
             try {
                 FileOutputStream fo = Main1Activity.this.openFileOutput(LOCAL_CACHE_CAMERA,MODE_PRIVATE);
-                fo.write(Token.getBytes());
+                fo.write(value.getBytes());
                 fo.close();
-                Log.e("write",Token);
+                Log.e("write",value);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1093,10 +1093,10 @@ public class Main1Activity extends AppCompatActivity {
                 while ((line=reader.readLine()) != null){
                     stringBuffer.append(line);
                 }
-                String cacheUsername=stringBuffer.toString();
-                if(cacheUsername!=""){
-                    Log.e("androidCameraPCallBack",cacheUsername);
-                    String method="javascript:androidCameraPCallBack('"+escapeJsString(cacheUsername)+"')";
+                String cacheValue=stringBuffer.toString();
+                if(cacheValue!=""){
+                    Log.e("androidCameraPCallBack",cacheValue);
+                    String method="javascript:androidCameraPCallBack('"+escapeJsString(cacheValue)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1127,12 +1127,12 @@ public class Main1Activity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void setLOCPRIVILEGES(String Token){
+        public void setLOCPRIVILEGES(String value){
             try {
                 FileOutputStream fo = Main1Activity.this.openFileOutput(LOCAL_CACHE_PRIVILEGES,MODE_PRIVATE);
-                fo.write(Token.getBytes());
+                fo.write(value.getBytes());
                 fo.close();
-                Log.e("write",Token);
+                Log.e("write",value);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1150,10 +1150,10 @@ public class Main1Activity extends AppCompatActivity {
                 while ((line=reader.readLine()) != null){
                     stringBuffer.append(line);
                 }
-                String cacheUsername=stringBuffer.toString();
-                if(cacheUsername!=""){
-                    Log.e("androidGetLOCPCallBack",cacheUsername);
-                    String method="javascript:androidGetLOCPCallBack('"+escapeJsString(cacheUsername)+"')";
+                String cacheValue=stringBuffer.toString();
+                if(cacheValue!=""){
+                    Log.e("androidGetLOCPCallBack",cacheValue);
+                    String method="javascript:androidGetLOCPCallBack('"+escapeJsString(cacheValue)+"')";
                     web_view.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1216,11 +1216,11 @@ public class Main1Activity extends AppCompatActivity {
         @JavascriptInterface
         public void checkKeyboard() {
             View view = Main1Activity.this.getWindow().getDecorView().findViewById(R.id.web_view);
-            int realrenderingheight = view.getRootView().getHeight();
-            boolean isshowkeyboard = isKeyboardShown(view);
-            int KeybordHeight = getKeyboardHeight(view);
-            Log.e("keyboard info=>", "keyboardHeight=>" + KeybordHeight + " isKeyboardShown=>" + isshowkeyboard);
-            String method = "javascript:setKeybordHeight('" + KeybordHeight + "','" + realrenderingheight + "')";
+            int rootHeight = view.getRootView().getHeight();
+            boolean keyboardShown = isKeyboardShown(view);
+            int keyboardHeight = getKeyboardHeight(view);
+            Log.e("keyboard info=>", "keyboardHeight=>" + keyboardHeight + " isKeyboardShown=>" + keyboardShown);
+            String method = "javascript:setKeybordHeight('" + keyboardHeight + "','" + rootHeight + "')";
             web_view.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1268,21 +1268,21 @@ public class Main1Activity extends AppCompatActivity {
             String[] tags = paramjson.split("\\|");
             String type = tags[0];
             if (type.equals("gaode")) {
-                String Address = tags[4];
-                String longI = tags[5];
-                String latI = tags[6];
-                openGaode(Address,Double.parseDouble(longI),Double.parseDouble(latI));
+                String address = tags[4];
+                String longitude = tags[5];
+                String latitude = tags[6];
+                openGaode(address,Double.parseDouble(longitude),Double.parseDouble(latitude));
             } else if (type.equals("baidu")) {
-                String Address = tags[4];
-                String longI = tags[5];
-                String latI = tags[6];
-                openBaidu(Address,Double.parseDouble(longI),Double.parseDouble(latI));
+                String address = tags[4];
+                String longitude = tags[5];
+                String latitude = tags[6];
+                openBaidu(address,Double.parseDouble(longitude),Double.parseDouble(latitude));
             } else if (type.equals("tengxun")) {
 
-                String Address = tags[4];
-                String longI = tags[5];
-                String latI = tags[6];
-                openTengxun(Address,Double.parseDouble(longI),Double.parseDouble(latI));
+                String address = tags[4];
+                String longitude = tags[5];
+                String latitude = tags[6];
+                openTengxun(address,Double.parseDouble(longitude),Double.parseDouble(latitude));
 
 
             }
@@ -1352,7 +1352,7 @@ public class Main1Activity extends AppCompatActivity {
             return !FALLBACK_PACKAGE_NAME.equals(info.activityInfo.packageName);
         }
         @JavascriptInterface
-        public void openTeam(String vaule){
+        public void openTeam(String value){
             Log.e("zuoquan","vaule2");
         }
     }

@@ -57,11 +57,11 @@ public class NullActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_null);
-        Intent intent2 = getIntent();
+        Intent launchIntent = getIntent();
         // Handles the launch intent the same way as a later one, so a payCode in its data is read
         // at start-up as well.
-        onNewIntent(intent2);
-        String json = intent2.getStringExtra("json");
+        onNewIntent(launchIntent);
+        String json = launchIntent.getStringExtra("json");
         Log.e("enter pay ", String.valueOf(json));
         if (DisplayUtil.pay_type_v == 3) {
             Log.e("is alipay ", "3");

@@ -38,9 +38,9 @@ public class SaveImageUtils {
      * Shows a progress dialog that cannot be cancelled and downloads on a worker thread; the
      * handler dismisses it when the thread ends.
      */
-    public static void downloadImg(Context mContext, String paths) {
+    public static void downloadImg(Context mContext, String path) {
         context = mContext;
-        filePath = paths;
+        filePath = path;
         mSaveDialog = ProgressDialog.show(mContext, "保存图片", "图片正在保存中，请稍等...", true);
         new Thread(saveFileRunnable).start();
     }

@@ -183,14 +183,14 @@ public class BridgeServicesTest {
     @Test
     public void barColourAndTopMarginFollowThePage() throws Exception {
         Main1Activity main = Bridge.start("normal");
-        assertTrue(main.pdheight > 0);
+        assertTrue(main.statusBarHeight > 0);
         String[][] cases = {{"colorUser", "1"}, {"colorWhite", "1"}, {"colorHome", "0"}, {"colorOther", "1"}};
         int[] colors = {R.color.colorUser, R.color.colorWhite, 0, R.color.colorUser};
         for (int i = 0; i < cases.length; i++) {
             Bridge.call(main, "setBarColor", cases[i][0]);
             Bridge.lastUrl(main);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) Bridge.webView(main).getLayoutParams();
-            assertEquals(cases[i][0], Integer.parseInt(cases[i][1]) * main.pdheight, params.topMargin);
+            assertEquals(cases[i][0], Integer.parseInt(cases[i][1]) * main.statusBarHeight, params.topMargin);
             if (colors[i] != 0) {
                 assertEquals(cases[i][0], main.getColor(colors[i]), main.getWindow().getStatusBarColor());
             }
