@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 14, 16 and 17: the page's native services through the PingShopping bridge. */
+/** The page's native services through the PingShopping bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
 

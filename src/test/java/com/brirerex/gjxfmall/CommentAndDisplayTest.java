@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 19 and 20: the live comments list and the screen sizes. */
+/** The live comments list and the screen sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndDisplayTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5, 6, 7 and 15: payments from the page and their return. */
+/** Payments from the page and their return. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopapi.ShopApiServer;
 
-/** Jobs 1 and 3; `mvn test -Dtest=StartTest` is also the README's start command and prints the screen. */
+/** Start from the launcher and from a notification; `mvn test -Dtest=StartTest` is also the README's start command and prints the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
 
-/** Job 4: the update check against the shop API stand-in. */
+/** The update check against the shop API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopapi.ShopApiServer;
 
-/** Job 18: a voice message recorded from the page is uploaded to the shop's API. */
+/** A voice message recorded from the page is uploaded to the shop's API. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

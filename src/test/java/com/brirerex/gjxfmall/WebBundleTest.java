@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: a downloaded web bundle in files/dist is served on localhost. */
+/** A downloaded web bundle in files/dist is served on localhost. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBundleTest {
 
